@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.clownvpn.xdfree.R;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 public class FullScreenAdDialog {
 
     @SuppressLint("SetTextI18n")
-    b_2 adDialog;
+    AlertDialog adDialog;
 
     private SharedPreferences shrd;
     private SharedPreferences.Editor edt;
@@ -45,13 +45,13 @@ public class FullScreenAdDialog {
             edt = shrd.edit();
 
             if (!shrd.getString("block_ads_full", "0").equals(id_ads)) {
-                adDialog = new b_2.a_2(context).a();
+                adDialog = new AlertDialog.Builder(context).create();
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_custom_ads_full, null);
-                adDialog.h(dialogView);
+                adDialog.setView(dialogView);
                 adDialog.setCancelable(false);
                 ImageButton cancel = dialogView.findViewById(R.id.cancel_ads_full);
                 ImageView img = dialogView.findViewById(R.id.img_ads_full);
-                q_2.g().j(img_ads).d(img);
+                Picasso.get().load(img_ads).into(img);
                 cancel.setOnClickListener(v -> {
                     // Storing the id stops this ad from showing again. An ad with a new id will
                     // show.

@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.clownvpn.xdfree.R;
-import com.google.android.material.bottomsheet.a_2;
-import com.squareup.picasso.q_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.squareup.picasso.Picasso;
 
 import java.util.Random;
 
@@ -54,7 +54,7 @@ public class LanguageManager {
         try {
             // A missing or unparsable lang_list throws here, and then no dialog is shown.
             JSONArray array = new JSONArray(prefs.getString("lang_list", ""));
-            a_2 bottomDialog = new a_2(context, R.style.SheetDialog);
+            BottomSheetDialog bottomDialog = new BottomSheetDialog(context, R.style.SheetDialog);
             bottomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             bottomDialog.setContentView(R.layout.dialog_language_choose);
             bottomDialog.setCancelable(true);
@@ -75,9 +75,9 @@ public class LanguageManager {
                 ImageView IMG_icon = layout.findViewById(R.id.IMG_icon);
                 TextView TXT_body = layout.findViewById(R.id.TXT_body);
                 TXT_body.setText(translate(object.getString("body")));
-                q_2.g().j(object.getString("img"))
-                        .f(150, 150)
-                        .d(IMG_icon);
+                Picasso.get().load(object.getString("img"))
+                        .resize(150, 150)
+                        .into(IMG_icon);
                 String symbol = object.getString("symbol");
                 layout.setOnClickListener(v -> changeLanguage(symbol, bottomDialog, v));
                 linear.addView(layout);
@@ -97,7 +97,7 @@ public class LanguageManager {
      * Picking the current language only closes the sheet. Otherwise the language is saved and the
      * activity is restarted, which requires context to be an Activity.
      */
-    private void changeLanguage(String symbol, a_2 bottomDialog, View v) {
+    private void changeLanguage(String symbol, BottomSheetDialog bottomDialog, View v) {
         if (prefs.getString("lang", "en").equals(symbol)) {
             bottomDialog.dismiss();
             return;

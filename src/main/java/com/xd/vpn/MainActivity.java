@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.ActivityCompat;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -46,6 +47,9 @@ import com.clownvpn.xdfree.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.squareup.picasso.Picasso;
 import com.tencent.mmkv.MMKV;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -55,7 +59,7 @@ import de.blinkt.openvpn.core.l_2;
 
 import e3.a_2;
 
-import i8.x_2;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -117,7 +121,7 @@ public class MainActivity extends j7.b_2 {
     LinearLayout toastLayout;
     private LinearLayout splashLayout;
     private LinearLayout mainLayout;
-    private a5.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private boolean updateRequested;
     private int maxPingRetries;
     private int pingRetryCount;
@@ -815,7 +819,7 @@ public class MainActivity extends j7.b_2 {
                             }
                         }
                         settings.translateViews((ViewGroup) findViewById(R.id.parent));
-                        Picasso.get().load(getLangImage()).f(100, 100).into((ImageView) findViewById(R.id.IMG_Language));
+                        Picasso.get().load(getLangImage()).resize(100, 100).into((ImageView) findViewById(R.id.IMG_Language));
 
                     } else {
                         Toast.makeText(getApplicationContext(), temp.getString("body"), Toast.LENGTH_LONG).show();
@@ -979,14 +983,14 @@ public class MainActivity extends j7.b_2 {
     }
 
     /**
-     * updateRequested is set only when updateInfo.a() is at least versionCode + 10. For example,
+     * updateRequested is set only when availableVersionCode() is at least versionCode + 10. For example,
      * installed 50 and a value of 60 sets it, while 59 does not. It decides whether cancelling the
      * update prompt (result 0) checks again. Request code 124 is matched in onActivityResult.
      */
-    private void startUpdateFlow(a5.a_2 updateInfo) {
+    private void startUpdateFlow(AppUpdateInfo updateInfo) {
         try {
-            if ((updateInfo.a()-10) >= versionCode) updateRequested = true;
-            appUpdateManager.b(updateInfo, 0, this, 124);
+            if ((updateInfo.availableVersionCode()-10) >= versionCode) updateRequested = true;
+            appUpdateManager.startUpdateFlowForResult(updateInfo, 0, this, 124);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -1054,9 +1058,9 @@ public class MainActivity extends j7.b_2 {
             setConnecting();
     }
 
-    private void onUpdateState(a5.a_2 updateInfo) {
-        updateInfo.a();
-        if (updateInfo.d() == 2 && updateInfo.b(0) || updateInfo.d() == 3)
+    private void onUpdateState(AppUpdateInfo updateInfo) {
+        updateInfo.availableVersionCode();
+        if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0) || updateInfo.updateAvailability() == 3)
             startUpdateFlow(updateInfo);
     }
 
@@ -1320,7 +1324,7 @@ public class MainActivity extends j7.b_2 {
     }
 
     private void checkAppUpdate() {
-        appUpdateManager.a().f(updateInfo -> onUpdateState(updateInfo)).d(e -> logError(e));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> onUpdateState(updateInfo)).addOnFailureListener(e -> logError(e));
     }
 
     /**
@@ -1525,7 +1529,7 @@ public class MainActivity extends j7.b_2 {
     public void requestNotificationPermission() {
         try {
             if (android.os.Build.VERSION.SDK_INT > 32 && settings.prefs.getInt("deny_POST_NOTIFICATIONS", 0) < 2) {
-                a0.b_2.n(MainActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 112);
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 112);
             }
         }catch (Exception e){}
 
@@ -1536,11 +1540,11 @@ public class MainActivity extends j7.b_2 {
      * not "running".
      */
     public boolean isVpnConnected() {
-        return l_2.i() || (Boolean.TRUE.equals(viewModel.isRunning().e()) && !connectionState.equals("running"));
+        return l_2.i() || (Boolean.TRUE.equals(viewModel.isRunning().getValue()) && !connectionState.equals("running"));
     }
 
     public boolean isVpnRunning() {
-        if (l_2.h() || Boolean.TRUE.equals(viewModel.isRunning().e())) return true;
+        if (l_2.h() || Boolean.TRUE.equals(viewModel.isRunning().getValue())) return true;
         return l_2.k();
     }
 
@@ -1789,6 +1793,9 @@ public class MainActivity extends j7.b_2 {
                 "bp+2RwsPOYb8imueN0bG89BBlmGD/dgws/Z3AGMezKnledAT0eQz+IMApkUKXSKD",
                 "YLVC5udggnxSy14hMppv5Zk0PXKmQA+cLuW0vNma9YDFJ+LrQUUreZlLm0mG7qBZ",
                 "UzoYzCcVUpxTBVs7uejW6ym/NzOTZCQHOmwTjdt9SoSB/0FDJR4BXZzxcFAsL7aul9QfcfEts0FUjpMleR8WqA==" };
+        // A "domains" setting (comma-separated, encrypted like the lists) points both lists at other hosts.
+        String domains = settings.prefs.getString("domains", "");
+        if (!domains.isEmpty()) normalDomains = vpnDomains = domains.split(",");
         if (!settings.prefs.getString("lang_content", "").equals("")) {
             try {
                 settings.saveTranslations(new JSONObject(settings.prefs.getString("lang_content", "")));
@@ -1900,7 +1907,7 @@ public class MainActivity extends j7.b_2 {
                 public void run() {
                     runOnUiThread(() -> {
                         if (showVpnEnabledDialog(true)) return;
-                        x_2 httpClient = new x_2().u().d(5L, TimeUnit.SECONDS).e(5L, TimeUnit.SECONDS).f(5L, TimeUnit.SECONDS).b();
+                        OkHttpClient httpClient = new OkHttpClient().newBuilder().connectTimeout(5L, TimeUnit.SECONDS).readTimeout(5L, TimeUnit.SECONDS).writeTimeout(5L, TimeUnit.SECONDS).build();
                         u1.a_2.a(MainActivity.this, httpClient);
                         fetchInitData(nextDomain());
                     });
@@ -1911,7 +1918,7 @@ public class MainActivity extends j7.b_2 {
         // adsInitialized keeps this from running twice when the init response also tries to call
         // it.
         if (!adsInitialized) initAdMobAppId();
-        appUpdateManager = a5.c_2.a(getApplicationContext());
+        appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
         checkAppUpdate();
     }
     @Override

@@ -17,29 +17,26 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import g4.b_2;
-import g4.h_2;
-import g4.j_2;
-
-import l0.d0_2;
-import l0.v_2;
-import l0.z0_2;
-
-import m0.k_2;
-
-import w4.g_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Dialog whose content sits inside a sheet container driven by its own BottomSheetBehavior. The
  * container views are built lazily, on first need.
  */
-public class a_2 extends d_2 {
+public class a_2 extends AppCompatDialog {
 
     /**
      * Cancelable flag read by the outside-tap handler and the accessibility dismiss action, and
-     * pushed to the behavior through r0. Change it through setCancelable so the behavior stays in
+     * pushed to the behavior through setHideable. Change it through setCancelable so the behavior stays in
      * step.
      */
     boolean u = true;
@@ -47,7 +44,7 @@ public class a_2 extends d_2 {
     private FrameLayout q;
     private CoordinatorLayout r;
     private FrameLayout s;
-    private BottomSheetBehavior.g_2 x;
+    private BottomSheetBehavior.BottomSheetCallback x;
 
     private boolean y;
     /**
@@ -68,18 +65,19 @@ public class a_2 extends d_2 {
         super(context, b(context, theme));
 
         // Hide the title bar
-        d(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // y is read only once. It decides both whether the sheet gets an insets listener and
         // whether onAttachedToWindow draws edge to edge.
         y = getContext().getTheme()
-                .obtainStyledAttributes(new int[]{b_2.p})
+                .obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge})
                 .getBoolean(0, false);
 
     }
 
     /**
-     * A theme of 0 resolves through the attribute b_2.b, falling back to j_2.b. Any nonzero theme
+     * A theme of 0 resolves through the attribute bottomSheetDialogTheme, falling back to
+     * Theme_Design_Light_BottomSheetDialog. Any nonzero theme
      * passes through unchanged.
      */
     private static int b(
@@ -91,12 +89,12 @@ public class a_2 extends d_2 {
             TypedValue outValue = new TypedValue();
 
             if (context.getTheme()
-                    .resolveAttribute(b_2.b, outValue, true)) {
+                    .resolveAttribute(R.attr.bottomSheetDialogTheme, outValue, true)) {
                 theme = outValue.resourceId;
 
             } else {
 
-                theme = j_2.b;
+                theme = R.style.Theme_Design_Light_BottomSheetDialog;
             }
 
         }
@@ -133,14 +131,14 @@ public class a_2 extends d_2 {
 
         BottomSheetBehavior<FrameLayout> behavior = m();
 
-        // If the behavior is not yet at state 5, x0(5) is requested instead. Callback z then calls
-        // cancel() again, which reaches super.cancel only if f0() now returns 5.
-        if (!t || behavior.f0() == 5)
+        // If the behavior is not yet at state 5, setState(5) is requested instead. Callback z then
+        // calls cancel() again, which reaches super.cancel only if getState() now returns 5.
+        if (!t || behavior.getState() == 5)
             super.cancel();
 
         else {
 
-            behavior.x0(5);
+            behavior.setState(5);
 
         }
 
@@ -172,22 +170,22 @@ public class a_2 extends d_2 {
 
             q = (FrameLayout) View.inflate(
                     getContext(),
-                    h_2.a,
+                    R.layout.design_bottom_sheet_dialog,
                     null);
 
             r =
                     q.findViewById(
-                            g4.f_2.d);
+                            R.id.coordinator);
 
             s = q.findViewById(
-                    g4.f_2.e);
+                    R.id.design_bottom_sheet);
 
-            p = BottomSheetBehavior.c0(s);
+            p = BottomSheetBehavior.from(s);
 
             // z must be attached here so that a sheet reaching state 5 also cancels the dialog.
-            p.S(z);
+            p.addBottomSheetCallback(z);
 
-            p.r0(u);
+            p.setHideable(u);
 
         }
 
@@ -227,7 +225,7 @@ public class a_2 extends d_2 {
 
         CoordinatorLayout coordinator =
                 q.findViewById(
-                        g4.f_2.d);
+                        R.id.coordinator);
 
         if (layoutResId != 0 && view == null)
 
@@ -235,20 +233,20 @@ public class a_2 extends d_2 {
 
         if (y)
 
-            d0_2.z0(s, new v_2() {
+            ViewCompat.setOnApplyWindowInsetsListener(s, new OnApplyWindowInsetsListener() {
 
                 @Override
-                public z0_2 a(View v, z0_2 insets) {
+                public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 
                     // Removing the previous f_2 first keeps a single insets callback, since this
                     // listener runs again on every inset change.
                     if (a_2.this.x != null)
-                        a_2.this.p.i0(a_2.this.x);
+                        a_2.this.p.removeBottomSheetCallback(a_2.this.x);
 
                     if (insets != null) {
 
                         a_2.this.x = new f_2(a_2.this.s, insets);
-                        a_2.this.p.S(a_2.this.x);
+                        a_2.this.p.addBottomSheetCallback(a_2.this.x);
 
                     }
 
@@ -271,7 +269,7 @@ public class a_2 extends d_2 {
 
         // We treat the CoordinatorLayout as outside the dialog though it is technically inside
 
-        coordinator.findViewById(g4.f_2.R)
+        coordinator.findViewById(R.id.touch_outside)
                 .setOnClickListener(v -> {
 
                     // An outside tap cancels only when the dialog is cancelable and o() allows
@@ -284,30 +282,30 @@ public class a_2 extends d_2 {
 
         // Handle accessibility events
 
-        d0_2.o0(s, new l0.a_2() {
+        ViewCompat.setAccessibilityDelegate(s, new AccessibilityDelegateCompat() {
 
             @Override
-            public void g(View host, k_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
 
-                super.g(host, info);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 boolean isCancel = false;
 
                 if (a_2.this.u) {
 
                     // Dismiss action
-                    info.a(1048576);
+                    info.addAction(1048576);
                     isCancel = true;
 
                 }
 
-                info.b0(isCancel);
+                info.setDismissable(isCancel);
 
             }
 
             @Override
-            public boolean j(View host, int action, Bundle args) {
+            public boolean performAccessibilityAction(View host, int action, Bundle args) {
 
-                // Must match the action id added in g above.
+                // Must match the action id added in onInitializeAccessibilityNodeInfo above.
                 if (action == 1048576 && a_2.this.u) {
 
                     a_2.this.cancel();
@@ -316,7 +314,7 @@ public class a_2 extends d_2 {
 
                 }
 
-                return super.j(host, action, args);
+                return super.performAccessibilityAction(host, action, args);
 
             }
 
@@ -432,9 +430,9 @@ public class a_2 extends d_2 {
 
         // A sheet left at state 5 by an earlier cancel is moved to state 4 before the dialog shows
         // again.
-        if (p != null && p.f0() == 5)
+        if (p != null && p.getState() == 5)
 
-            p.x0(4);
+            p.setState(4);
 
     }
 
@@ -449,7 +447,7 @@ public class a_2 extends d_2 {
 
             this.u = cancelable;
 
-            if (p != null) p.r0(cancelable);
+            if (p != null) p.setHideable(cancelable);
 
         }
 
@@ -475,14 +473,14 @@ public class a_2 extends d_2 {
      * Insets callback that pads the sheet top while the sheet lies under the inset area, and
      * switches the icon style of the status bar.
      */
-    private static class f_2 extends BottomSheetBehavior.g_2 {
+    private static class f_2 extends BottomSheetBehavior.BottomSheetCallback {
 
         private final boolean a;
-        private final z0_2 c;
+        private final WindowInsetsCompat c;
 
         private final boolean b;
 
-        private f_2(View bottomSheet, z0_2 insets) {
+        private f_2(View bottomSheet, WindowInsetsCompat insets) {
 
             this.c = insets;
 
@@ -491,23 +489,23 @@ public class a_2 extends d_2 {
             b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     (bottomSheet.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
 
-            g_2 materialShapeDrawable =
-                    BottomSheetBehavior.c0(bottomSheet)
-                            .e0();
+            MaterialShapeDrawable materialShapeDrawable =
+                    BottomSheetBehavior.from(bottomSheet)
+                            .getMaterialShapeDrawable();
 
             ColorStateList bottomSheetColor;
 
             if (materialShapeDrawable != null)
 
-                bottomSheetColor = materialShapeDrawable.x();
+                bottomSheetColor = materialShapeDrawable.getFillColor();
 
             else
-                bottomSheetColor = d0_2.s(bottomSheet);
+                bottomSheetColor = ViewCompat.getBackgroundTintList(bottomSheet);
 
             int backgroundColor;
 
-            // Colour sources in order: the drawable from e0(), then d0_2.s, then a plain
-            // ColorDrawable background.
+            // Colour sources in order: the drawable from getMaterialShapeDrawable(), then
+            // getBackgroundTintList, then a plain ColorDrawable background.
             if (bottomSheetColor != null)
 
                 backgroundColor = bottomSheetColor.getDefaultColor();
@@ -524,15 +522,15 @@ public class a_2 extends d_2 {
 
             }
 
-            a = m4.a_2.e(backgroundColor);
+            a = MaterialColors.isColorLight(backgroundColor);
 
         }
 
         private void c(View bottomSheet) {
 
-            // Pads the top by the overlap. For example, c.l() of 60 with a top of 20 gives a top
-            // padding of 40.
-            if (bottomSheet.getTop() < c.l()) {
+            // Pads the top by the overlap. For example, c.getSystemWindowInsetTop() of 60 with a top of
+            // 20 gives a top padding of 40.
+            if (bottomSheet.getTop() < c.getSystemWindowInsetTop()) {
 
                 a_2.n(
                         bottomSheet,
@@ -540,13 +538,13 @@ public class a_2 extends d_2 {
 
                 bottomSheet.setPadding(
                         bottomSheet.getPaddingLeft(),
-                        c.l() - bottomSheet.getTop(),
+                        c.getSystemWindowInsetTop() - bottomSheet.getTop(),
                         bottomSheet.getPaddingRight(),
                         bottomSheet.getPaddingBottom());
 
             } else if (bottomSheet.getTop() != 0) {
 
-                // Sheet at or below c.l(): restore flag b and clear the top padding. A top of
+                // Sheet at or below c.getSystemWindowInsetTop(): restore flag b and clear the top padding. A top of
                 // exactly 0 is left untouched.
                 a_2.n(
                         bottomSheet,
@@ -562,7 +560,7 @@ public class a_2 extends d_2 {
          * Both callbacks run c, so the padding follows sliding as well as state changes.
          */
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
 
             c(
                     bottomSheet);
@@ -570,7 +568,7 @@ public class a_2 extends d_2 {
         }
 
         @Override
-        public void b(View bottomSheet, int newState) {
+        public void onStateChanged(View bottomSheet, int newState) {
 
             c(
                     bottomSheet);
@@ -582,12 +580,12 @@ public class a_2 extends d_2 {
     /**
      * Finishes the deferred cancel started in cancel() once the sheet reports state 5.
      */
-    private BottomSheetBehavior.g_2 z =
+    private BottomSheetBehavior.BottomSheetCallback z =
 
-            new BottomSheetBehavior.g_2() {
+            new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
-                public void b(View bottomSheet,
+                public void onStateChanged(View bottomSheet,
                               int newState) {
 
                     if (newState == 5)
@@ -597,7 +595,7 @@ public class a_2 extends d_2 {
                 }
 
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
 
                     // Do nothing
 
