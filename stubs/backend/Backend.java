@@ -72,9 +72,9 @@ public class Backend {
         server.stop(0);
     }
 
-    /** url() encrypted as one entry of the app's domain lists (see MainActivity.nextDomain). */
-    public String domainsSetting() {
-        return encrypt(S.get6bc7738a0c8132416105ddef25ae2a62(X), url(), S.get16498eb79686a2dc2c552b15c2c1f7a0(X));
+    /** url encrypted as one entry of the app's domain lists (see MainActivity.nextDomain). */
+    public static String domainEntry(String url) {
+        return encrypt(S.get6bc7738a0c8132416105ddef25ae2a62(X), url, S.get16498eb79686a2dc2c552b15c2c1f7a0(X));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -111,19 +111,22 @@ public class Backend {
         String text = new String(Files.readAllBytes(DIR.resolve("initialize.json")), StandardCharsets.UTF_8);
         JSONObject data = new JSONObject(text.replace("{base}", base()));
         JSONArray servers = data.getJSONArray("server_list");
-        for (int i = 0; i < servers.length(); i++) {
-            JSONObject server = servers.getJSONObject(i);
-            server.put("config", encryptO(server.getString("config")));
-            // Outer keys as in fetchConfig (data_tunnel) and importConfig (ray_config).
-            server.put("data_tunnel", encrypt(S.get4c0a51c7cda8932593d21e274efd1dff(X) + "." + S.get0cd0ec5955f325c7587f7bda4554bcd6(X) + "." + S.get16498eb79686a2dc2c552b15c2c1f7a0(X),
-                    encryptO(server.getJSONObject("data_tunnel").toString()),
-                    S.get5c61c34891ec5879f6d658a16cf14e99(X) + "." + S.get92a03cf1fe62000e7ec664610003135c(X) + "." + S.getfe85113606297a309881305f512359e7(X)));
-            server.put("ray_config", encrypt(S.getc5c3b6f1606c45e7462a4fb4babec5f1(X) + "." + S.getfc96fdf7c6c6fa130dfdbc406b26e68a(X) + "." + S.get294ef20e05970de0c3cecab7e7456f65(X),
-                    encryptO(server.getString("ray_config")),
-                    S.getfb39e04e45558c0481b428be4277f04c(X) + "." + S.getf592b0b72720d22def62f7f174831e74(X) + "." + S.get0907a9e8d3d05cafbb0ed6e92b26a932(X)));
-        }
+        for (int i = 0; i < servers.length(); i++) encrypted(servers.getJSONObject(i));
         data.put("result", "success");
         return data;
+    }
+
+    /** A server entry of the data file with config, data_tunnel and ray_config encrypted as the app decrypts them. */
+    public static JSONObject encrypted(JSONObject server) throws JSONException {
+        server.put("config", encryptO(server.getString("config")));
+        // Outer keys as in fetchConfig (data_tunnel) and importConfig (ray_config).
+        server.put("data_tunnel", encrypt(S.get4c0a51c7cda8932593d21e274efd1dff(X) + "." + S.get0cd0ec5955f325c7587f7bda4554bcd6(X) + "." + S.get16498eb79686a2dc2c552b15c2c1f7a0(X),
+                encryptO(server.getJSONObject("data_tunnel").toString()),
+                S.get5c61c34891ec5879f6d658a16cf14e99(X) + "." + S.get92a03cf1fe62000e7ec664610003135c(X) + "." + S.getfe85113606297a309881305f512359e7(X)));
+        server.put("ray_config", encrypt(S.getc5c3b6f1606c45e7462a4fb4babec5f1(X) + "." + S.getfc96fdf7c6c6fa130dfdbc406b26e68a(X) + "." + S.get294ef20e05970de0c3cecab7e7456f65(X),
+                encryptO(server.getString("ray_config")),
+                S.getfb39e04e45558c0481b428be4277f04c(X) + "." + S.getf592b0b72720d22def62f7f174831e74(X) + "." + S.get0907a9e8d3d05cafbb0ed6e92b26a932(X)));
+        return server;
     }
 
     private static JSONObject error(String body) throws JSONException {
