@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * What the phone does around the app: Picasso's provider, the backend stand-in on this machine
@@ -41,6 +43,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // VPN consent held
+        blockExit();
         Robolectric.setupContentProvider(PicassoProvider.class);
         backend = Backend.start();
         prefs().edit().putString("domains", Backend.domainEntry(backend.url())).commit();
@@ -119,19 +123,27 @@ public abstract class AppTest {
     }
 
     /** Replaces the stored server list with servers of the data file, changed by edit, encrypted by the backend. */
-    static void useServers(java.util.function.Consumer<JSONObject> edit, int... indexes) throws Exception {
+    static void useServers(Edit edit, int... indexes) throws Exception {
         JSONArray all = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/initialize.json")), "UTF-8"))
                 .getJSONArray("server_list");
         JSONArray chosen = new JSONArray();
         for (int i : indexes) {
             JSONObject server = all.getJSONObject(i);
-            edit.accept(server);
+            edit.apply(server);
             chosen.put(Backend.encrypted(server));
         }
         prefs().edit().putString("server_list", chosen.toString()).commit();
     }
 
-    /** Runtime.exit, which restartApp calls, throws instead of ending the JVM. */
+    interface Edit {
+        void apply(JSONObject server) throws JSONException;
+    }
+
+    /** Thrown where the phone would end the process: an Error, so that no catch of the app's goes on past it. */
+    static class Exit extends Error {
+    }
+
+    /** Runtime.exit, which restartApp calls, throws Exit instead of ending the JVM. */
     static void blockExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -140,7 +152,7 @@ public abstract class AppTest {
 
             @Override
             public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+                throw new Exit();
             }
         });
     }

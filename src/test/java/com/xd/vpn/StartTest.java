@@ -93,12 +93,11 @@ public class StartTest extends AppTest {
     @Test
     public void noServersRestartTheApp() throws Exception {
         prefs().edit().putString("domains", Backend.domainEntry("http://127.0.0.1:1/api")).commit();
-        blockExit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idleFor(2);
         waitFor(() -> false);
-        assertThrows(SecurityException.class, () -> idleFor(15));
+        assertThrows(Exit.class, () -> idleFor(15));
         Intent restart = nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
