@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -141,7 +142,7 @@ public class Backend {
 
     /** As MainActivity.generateAuthToken builds it, for the UTC hour holding millis. */
     private static String token(long millis) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String data = S.getc5c3b6f1606c45e7462a4fb4babec5f1(X) + dateFormat.format(new Date(millis)) + S.get4b01a51dee9e3a205824aea188bb4a02(X);
         try {

@@ -161,7 +161,7 @@ public class LanguageManager {
                         Log.e("--->", txt.getText().toString());
                         txt.setText(translate(txt.getText().toString()));
                     }
-                    if (child instanceof EditText) {
+                    if (child instanceof EditText && ((EditText) child).getHint() != null) {
                         EditText edt = (EditText) child;
                         Log.e("--->", edt.getHint().toString());
                         edt.setHint(translate(edt.getHint().toString()));

@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -125,6 +126,7 @@ public class MainActivity extends j7.b_2 {
     private boolean updateRequested;
     private int maxPingRetries;
     private int pingRetryCount;
+    private int skippedServers;
     private int normalDomainIndex;
     private int vpnDomainIndex;
     private int maxDomainAttempts;
@@ -355,8 +357,9 @@ public class MainActivity extends j7.b_2 {
             if ((settings.prefs.getBoolean("global_enable_xd_tunnel", true) || settings.prefs.getBoolean("global_enable_xd_sh", true) || settings.prefs.getBoolean("global_enable_xd_ray", true)) && vpnType.equals("xd_sh") || vpnType.equals("xd_tunnel") || vpnType.equals("xd_ray")) {
                 JSONObject ABCDEF_derror = new JSONObject(O(CryptoUtils.decrypt(settings.secrets.get4c0a51c7cda8932593d21e274efd1dff(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get0cd0ec5955f325c7587f7bda4554bcd6(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get16498eb79686a2dc2c552b15c2c1f7a0(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")), temp.getString("data_tunnel"), settings.secrets.get5c61c34891ec5879f6d658a16cf14e99(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get92a03cf1fe62000e7ec664610003135c(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.getfe85113606297a309881305f512359e7(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")))));
                 // A server without an entry for this tunnel type is skipped by drawing again from
-                // the same list.
-                if (!ABCDEF_derror.has(getTunnelType())) {
+                // the same list, up to ten draws per listed server. Past that the entry counts
+                // below as unusable, so a list without such an entry ends as failed pings do.
+                if (!ABCDEF_derror.has(getTunnelType()) && ++skippedServers < maxPingRetries * jsonArray.length()) {
                     fetchConfig();
                     return;
                 }
@@ -365,9 +368,9 @@ public class MainActivity extends j7.b_2 {
                     if (vpnType.equals("xd_tunnel") || vpnType.equals("xd_sh") || vpnType.equals("xd_ray")) {
                         Log.e("====>", "ping");
                         Log.e("====>", temp.getString("ip"));
-                        // pingRetryCount goes up on each failed ping (onPingError). After 10
-                        // failures it resets and passes null, which makes connectWithConfig
-                        // restart the app.
+                        // pingRetryCount goes up on each failed ping (onPingError) or unusable
+                        // entry. After 10 failures it resets and passes null, which makes
+                        // connectWithConfig restart the app.
                         if (pingRetryCount < maxPingRetries) {
                             // data_tunnel is saved only on the ping path, before the ping starts.
                             settings.prefsEditor.putString("data_tunnel", temp.getString("data_tunnel")).apply();
@@ -383,6 +386,7 @@ public class MainActivity extends j7.b_2 {
                     return;
                 } catch (Exception e) {
                     Log.e("===========>", "ERROR::::::::::::::" + e);
+                    pingRetryCount++;
                     fetchConfig();
                 }
             } else {
@@ -1399,6 +1403,8 @@ public class MainActivity extends j7.b_2 {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (bufferedReader.readLine() != null) {
             }
+            bufferedReader.close();
+            process.destroy();
             if (waitFor == 0) {
                 pingRetryCount = 0;
                 Log.e("===========>", "Success Ping");
@@ -1408,6 +1414,7 @@ public class MainActivity extends j7.b_2 {
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            runOnUiThread(() -> onPingError());
         }
     }
 
@@ -1495,7 +1502,7 @@ public class MainActivity extends j7.b_2 {
         Date currentTime = new Date();
         // The format is fixed to UTC and to hour precision. Changing the pattern or the time zone
         // changes every token and breaks agreement with the backend.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedTime = dateFormat.format(currentTime);
         String dataToHash = settings.secrets.getc5c3b6f1606c45e7462a4fb4babec5f1(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + formattedTime + settings.secrets.get4b01a51dee9e3a205824aea188bb4a02(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6="));
@@ -1715,6 +1722,7 @@ public class MainActivity extends j7.b_2 {
             @Override
             public void run() {
                 pingRetryCount = 0;
+                skippedServers = 0;
                 fetchConfig();
             }
         }, 1000);

@@ -91,6 +91,18 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
+    public void serversWithoutTheProtocolOrCheckPingRestartTheApp() throws Exception {
+        for (Edit edit : new Edit[]{s -> s.getJSONObject("data_tunnel").remove("xd_sh"),
+                s -> s.getJSONObject("data_tunnel").getJSONObject("xd_sh").remove("CheckPing")}) {
+            startMain();
+            useServers(edit, 1);
+            click(R.id.Connection_VPN_Manager);
+            assertThrows(Exit.class, () -> idleFor(1));
+            assertEquals("Try Again", text(R.id.TXT_ping_details));
+        }
+    }
+
+    @Test
     public void cancelDuringConnect() throws Exception {
         startMain();
         useServers(s -> { }, 1);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -100,6 +101,16 @@ public class ScreenTest extends AppTest {
         assertEquals("اتصال", activity.settings.translate("Connect"));
         prefs().edit().putString("lang", "de").commit();
         assertEquals("Connect", activity.settings.translate("Connect"));
+        prefs().edit().putString("lang", "fa").commit();
+        LinearLayout form = new LinearLayout(activity);
+        EditText noHint = new EditText(activity);
+        EditText hinted = new EditText(activity);
+        hinted.setHint("Connect");
+        form.addView(noHint);
+        form.addView(hinted);
+        activity.settings.translateViews(form);
+        assertNull(noHint.getHint());
+        assertEquals("اتصال", hinted.getHint().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HexFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import openvpn.security.traffic.Secrets;
@@ -123,12 +124,18 @@ public class StartTest extends AppTest {
     @Test
     public void authTokenIsTheHashOfTheSecretsAroundTheUtcHour() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'");
+        SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'", Locale.US);
         hour.setTimeZone(TimeZone.getTimeZone("UTC"));
         Secrets s = new Secrets();
         String data = s.getc5c3b6f1606c45e7462a4fb4babec5f1("") + hour.format(new Date()) + s.get4b01a51dee9e3a205824aea188bb4a02("");
         String expected = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data.getBytes()));
-        assertEquals(expected, activity.generateAuthToken());
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR")); // a phone whose digits are not Latin
+        try {
+            assertEquals(expected, activity.generateAuthToken());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     /** A network of the phone, named as the app checks it. */
