@@ -1,13 +1,14 @@
 package com.xd.vpn;
 
-import e3.a_2;
-import e3.b_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Keeps a loaded interstitial in activity.interstitialAd, and clears it when a load fails, so the
  * next loadInterstitialAd requests a new one.
  */
-class InterstitialLoadCallback extends b_2 {
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final MainActivity activity;
 
     InterstitialLoadCallback(MainActivity mainactivity) {
@@ -15,12 +16,12 @@ class InterstitialLoadCallback extends b_2 {
     }
 
     @Override
-    public void b(a_2 interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
     }
 
     @Override
-    public void a(String error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         activity.interstitialAd = null;
     }
 }

@@ -1,7 +1,5 @@
 package com.xd.vpn;
 
-import a2.p_2;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.ActivityNotFoundException;
@@ -43,8 +41,18 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.clownvpn.xdfree.R;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -56,8 +64,6 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import de.blinkt.openvpn.core.k_2;
 import de.blinkt.openvpn.core.l_2;
-
-import e3.a_2;
 
 import okhttp3.OkHttpClient;
 
@@ -86,9 +92,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u2.f_2;
-import u2.o_2;
-
 import v2ray.ang.util.AngConfigManager;
 import v2ray.ang.util.Utils;
 import v2ray.ang.viewmodel.MainViewModel;
@@ -98,7 +101,7 @@ public class MainActivity extends j7.b_2 {
     public static int versionCode;
     public static Date connectStartTime;
     public static String packageName;
-    a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     private static MainActivity instance;
     public boolean appVisible = false;
     private int resumeCount = 0;
@@ -523,7 +526,7 @@ public class MainActivity extends j7.b_2 {
      * The open-app interstitial is loaded now and shown 6 s later, leaving time for the load to
      * complete.
      */
-    private void onAdsLoaded(a3.b_2 status) {
+    private void onAdsLoaded(InitializationStatus status) {
         try {
             showCustomAds(settings.prefs.getBoolean("show_custom_ads_native", false), settings.prefs.getString("CustomAds_native_url", ""), settings.prefs.getString("CustomAds_native_img", ""), settings.prefs.getString("NativeUnitId", "null"));
         }catch (Exception e){
@@ -552,7 +555,7 @@ public class MainActivity extends j7.b_2 {
         } catch (NullPointerException nullPointerException) {
             Log.e("****>", "Failed to load meta-data, NullPointer: " + nullPointerException.getMessage());
         }
-        o_2.a(this, status -> onAdsLoaded(status));
+        MobileAds.initialize(this, status -> onAdsLoaded(status));
     }
 
     private void requestAdConsent() {
@@ -574,8 +577,8 @@ public class MainActivity extends j7.b_2 {
             new Handler().postDelayed(() -> requestAdConsent(), 250);
             Log.i("------->", "InterstitialUnitId: " + settings.prefs.getString("InterstitialUnitId", "null"));
             Log.e("========>", "REQUEST");
-            f_2 build = new f_2.a_2().c();
-            a_2.a(this, settings.prefs.getString("InterstitialUnitId", "null"), build, new InterstitialLoadCallback(this));
+            AdRequest build = new AdRequest.Builder().build();
+            InterstitialAd.load(this, settings.prefs.getString("InterstitialUnitId", "null"), build, new InterstitialLoadCallback(this));
         } else {
             showInterstitialWithDelay(0);
             Log.e("========>", "interstitial Video is Loaded (Return From Load).");
@@ -594,7 +597,7 @@ public class MainActivity extends j7.b_2 {
         if (this.interstitialAd != null) {
             this.interstitialShown = true;
 
-            this.interstitialAd.d(this);
+            this.interstitialAd.show(this);
             Log.e("========>", "interstitial is Showed.");
             return;
         }
@@ -692,7 +695,7 @@ public class MainActivity extends j7.b_2 {
     private void bindNativeAd(NativeAd nativeAd) {
         TemplateView findViewById = (TemplateView) findViewById(R.id.admobNativeAd);
         findViewById.setVisibility(View.VISIBLE);
-        g2.a_2 build = new g2.a_2.a_3().a();
+        NativeTemplateStyle build = new NativeTemplateStyle.Builder().build();
         findViewById.setStyles(build);
         findViewById.setNativeAd(nativeAd);
     }
@@ -727,17 +730,17 @@ public class MainActivity extends j7.b_2 {
             network = networkInfo.getType() + ":" + networkInfo.getExtraInfo();
         } catch (Exception e) {
         }
-        u1.a_2.b(url).s("auth", generateAuthToken()).s("command", "initialize").s("lang", settings.prefs.getString("lang", "en")).s("package", getPackageName()).s("version", String.valueOf(versionCode)).s("network", network).s("username", getAndroidId()).u(w1.e_2.HIGH).t().p(new p_2() {
+        AndroidNetworking.post(url).addBodyParameter("auth", generateAuthToken()).addBodyParameter("command", "initialize").addBodyParameter("lang", settings.prefs.getString("lang", "en")).addBodyParameter("package", getPackageName()).addBodyParameter("version", String.valueOf(versionCode)).addBodyParameter("network", network).addBodyParameter("username", getAndroidId()).setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
-            public void a(y1.a_2 AnError) {
-                Log.e("#####->", "Error AnError: " + AnError.b()+" | "+AnError.a());
+            public void onError(ANError AnError) {
+                Log.e("#####->", "Error AnError: " + AnError.getErrorDetail()+" | "+AnError.getErrorCode());
                 // A transport error moves on to the next host. The recursion ends when nextDomain
                 // returns null.
                 fetchInitData(nextDomain());
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.e("====>", response);
                 try {
                     JSONObject temp = new JSONObject(response);
@@ -845,9 +848,9 @@ public class MainActivity extends j7.b_2 {
         }
         Log.e("---->", "ads continue");
         Log.e("=======>", "Native: "+unitId);
-        u2.e_2 build = new u2.e_2.a_2(this, unitId).c(nativeAd -> bindNativeAd(nativeAd)).e(new NativeAdListener(this)).a();
-        f_2 build2 = new f_2.a_2().c();
-        build.a(build2);
+        AdLoader build = new AdLoader.Builder(this, unitId).forNativeAd(nativeAd -> bindNativeAd(nativeAd)).withAdListener(new NativeAdListener(this)).build();
+        AdRequest build2 = new AdRequest.Builder().build();
+        build.loadAd(build2);
     }
 
     private void showOptionsMenu() {
@@ -1446,13 +1449,13 @@ public class MainActivity extends j7.b_2 {
                         normalDomainIndex = 0;
 
                         try {
-                            u1.a_2.b(nextDomain()).s("auth", generateAuthToken()).s("command", "err_ip").s("package", getPackageName()).s("version", String.valueOf(versionCode)).s("username", getAndroidId()).s("ip", clientIp).u(w1.e_2.LOW).t().p(new p_2() {
+                            AndroidNetworking.post(nextDomain()).addBodyParameter("auth", generateAuthToken()).addBodyParameter("command", "err_ip").addBodyParameter("package", getPackageName()).addBodyParameter("version", String.valueOf(versionCode)).addBodyParameter("username", getAndroidId()).addBodyParameter("ip", clientIp).setPriority(Priority.LOW).build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(y1.a_2 anError) {
+                                public void onError(ANError anError) {
                                 }
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                 }
                             });
                         } catch (Exception e) {
@@ -1916,7 +1919,7 @@ public class MainActivity extends j7.b_2 {
                     runOnUiThread(() -> {
                         if (showVpnEnabledDialog(true)) return;
                         OkHttpClient httpClient = new OkHttpClient().newBuilder().connectTimeout(5L, TimeUnit.SECONDS).readTimeout(5L, TimeUnit.SECONDS).writeTimeout(5L, TimeUnit.SECONDS).build();
-                        u1.a_2.a(MainActivity.this, httpClient);
+                        AndroidNetworking.initialize(MainActivity.this, httpClient);
                         fetchInitData(nextDomain());
                     });
                 }

@@ -2,12 +2,13 @@ package com.xd.vpn;
 
 import com.clownvpn.xdfree.R;
 
-import u2.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Hides the native ad view when the native ad fails to load.
  */
-class NativeAdListener extends c_2 {
+class NativeAdListener extends AdListener {
     final MainActivity activity;
 
     NativeAdListener(MainActivity mainactivity) {
@@ -15,7 +16,7 @@ class NativeAdListener extends c_2 {
     }
 
     @Override
-    public void a(String error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         activity.findViewById(R.id.admobNativeAd).setVisibility(android.view.View.GONE);
     }
 }

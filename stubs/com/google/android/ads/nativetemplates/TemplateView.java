@@ -6,18 +6,16 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import g2.a_2;
-
 /** Stand-in for the native ad template view: a FrameLayout that keeps its style and ad. */
 public class TemplateView extends FrameLayout {
-    private a_2 styles;
+    private NativeTemplateStyle styles;
     private NativeAd nativeAd;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setStyles(a_2 styles) {
+    public void setStyles(NativeTemplateStyle styles) {
         this.styles = styles;
     }
 

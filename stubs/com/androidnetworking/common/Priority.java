@@ -1,7 +1,7 @@
-package w1;
+package com.androidnetworking.common;
 
 /** Stand-in for the networking library's request priority. */
-public enum e_2 {
+public enum Priority {
     LOW,
     HIGH
 }
