@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import de.blinkt.openvpn.core.k_2;
-import de.blinkt.openvpn.core.l_2;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Stand-in for the OpenVPN engine's activity base. R(config) reads the decrypted config (O) into
@@ -13,7 +13,7 @@ import de.blinkt.openvpn.core.l_2;
  * reach; K is the running engine, or null.
  */
 public abstract class b_2 extends AppCompatActivity {
-    public static k_2 K;
+    public static OpenVPNService K;
     private final Profile profile = new Profile();
 
     public abstract String O(String str);
@@ -21,11 +21,11 @@ public abstract class b_2 extends AppCompatActivity {
     public abstract Intent P();
 
     public void M(c_2 listener) {
-        l_2.listener = listener;
+        VpnStatus.listener = listener;
     }
 
     public void N() {
-        l_2.listener = null;
+        VpnStatus.listener = null;
     }
 
     public void R(String config) {

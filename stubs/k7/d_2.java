@@ -2,7 +2,7 @@ package k7;
 
 import android.content.Context;
 
-import de.blinkt.openvpn.core.l_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import j7.b_2;
 
@@ -10,8 +10,8 @@ import j7.b_2;
 public class d_2 {
     public static void k(Context context) {
         b_2.K = null;
-        if (l_2.h() || l_2.i() || l_2.j() || l_2.k() || l_2.l()) {
-            l_2.H("NOPROCESS", "", 0, l_2.c_2.LEVEL_NOTCONNECTED);
+        if (VpnStatus.isConnecting() || VpnStatus.isConnected() || VpnStatus.isPaused() || VpnStatus.isWaitingForUserInput() || VpnStatus.isAuthFailed()) {
+            VpnStatus.updateStateString("NOPROCESS", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
         }
     }
 }

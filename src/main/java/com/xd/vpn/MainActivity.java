@@ -62,8 +62,8 @@ import com.squareup.picasso.Picasso;
 import com.tencent.mmkv.MMKV;
 import com.willy.ratingbar.ScaleRatingBar;
 
-import de.blinkt.openvpn.core.k_2;
-import de.blinkt.openvpn.core.l_2;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import okhttp3.OkHttpClient;
 
@@ -1082,8 +1082,8 @@ public class MainActivity extends j7.b_2 {
             Utils.INSTANCE.stopVService(this);
         }catch (Exception e){}
         k7.d_2.k(this);
-        if (j7.b_2.K != null && j7.b_2.K.r() != null)
-            j7.b_2.K.r().b(false);
+        if (j7.b_2.K != null && j7.b_2.K.getManagement() != null)
+            j7.b_2.K.getManagement().stopVPN(false);
     }
 
     /**
@@ -1156,11 +1156,11 @@ public class MainActivity extends j7.b_2 {
         if (which_vpn.equals("rayvpn") || which_vpn.equals("ray_vpn")) just = 71;
         Intent prepare = VpnService.prepare(this);
         if (prepare != null) {
-            l_2.H("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission, l_2.c_2.LEVEL_WAITING_FOR_USER_INPUT);
+            VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission, VpnStatus.ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
             try {
                 startActivityForResult(prepare, just);
             } catch (ActivityNotFoundException e) {
-                l_2.n(R.string.no_vpn_support_image);
+                VpnStatus.logError(R.string.no_vpn_support_image);
             }
         } else {
             onActivityResult(just, RESULT_OK, null);
@@ -1287,7 +1287,7 @@ public class MainActivity extends j7.b_2 {
                 try {
                     startActivityForResult(prepare, 85);
                 } catch (ActivityNotFoundException e) {
-                    l_2.n(R.string.no_vpn_support_image);
+                    VpnStatus.logError(R.string.no_vpn_support_image);
                 }
             } else {
                 findServer();
@@ -1550,12 +1550,12 @@ public class MainActivity extends j7.b_2 {
      * not "running".
      */
     public boolean isVpnConnected() {
-        return l_2.i() || (Boolean.TRUE.equals(viewModel.isRunning().getValue()) && !connectionState.equals("running"));
+        return VpnStatus.isConnected() || (Boolean.TRUE.equals(viewModel.isRunning().getValue()) && !connectionState.equals("running"));
     }
 
     public boolean isVpnRunning() {
-        if (l_2.h() || Boolean.TRUE.equals(viewModel.isRunning().getValue())) return true;
-        return l_2.k();
+        if (VpnStatus.isConnecting() || Boolean.TRUE.equals(viewModel.isRunning().getValue())) return true;
+        return VpnStatus.isWaitingForUserInput();
     }
 
     public void setConnected() {
@@ -1753,7 +1753,7 @@ public class MainActivity extends j7.b_2 {
         // requestVpnPermission.
         if (i2 == -1) {
             if (i == 70) {
-                k_2.f(Q(), this);
+                VPNLaunchHelper.startOpenVpn(Q(), this);
             } else if (i == 71) {
                 Utils.INSTANCE.startVServiceFromToggle(this);
             }
@@ -1784,7 +1784,7 @@ public class MainActivity extends j7.b_2 {
         viewModel.startListenBroadcast();
         try { versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;}catch (PackageManager.NameNotFoundException nameNotFoundException) {nameNotFoundException.printStackTrace();}
         packageName = getApplicationContext().getPackageName();
-        if (l_2.l()) {
+        if (VpnStatus.isAuthFailed()) {
                 stopVpn();
                 try {XD_TUNNEL.getInstance().stopTunnel();}catch (Exception e){}
         }
@@ -1849,7 +1849,7 @@ public class MainActivity extends j7.b_2 {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // The protocol cannot change while any tunnel is active. The group is set back
                     // to the stored VpnType, and the stored value is left unchanged.
-                    if (isVpnRunning() || isVpnConnected() || l_2.j()) {
+                    if (isVpnRunning() || isVpnConnected() || VpnStatus.isPaused()) {
                         Toast.makeText(getApplicationContext(), settings.translate("Disconnect VPN and Try Again"), Toast.LENGTH_LONG).show();
                         if (settings.prefs.getString("VpnType", "xd_sh").equals("xd_sh")) {
                             vpnTypeGroup.check(R.id.XD_SH_RadioBtn);
