@@ -27,7 +27,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -35,7 +34,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -58,6 +56,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.squareup.picasso.Picasso;
 import com.tencent.mmkv.MMKV;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -202,7 +202,7 @@ public class MainActivity extends j7.b_2 {
         settings.prefsEditor.putString("real_ip", clientIp).apply();
         connectionDialog.findViewById(R.id.close_dialog).setOnClickListener(view -> stopConnectionCheck(handler, view));
         connectionDialog.setOnDismissListener(new ConnectionCheckerDismissListener(this));
-        settings.translateViews((ViewGroup) connectionDialog.findViewById(R.id.parent));
+        settings.translateViews(connectionDialog.findViewById(R.id.parent));
         connectionDialog.show();
         connectionDialog.getWindow().setAttributes(layoutParams);
     }
@@ -331,7 +331,7 @@ public class MainActivity extends j7.b_2 {
         disconnectDialog.findViewById(R.id.close_dialog).setOnClickListener(view -> dismissDisconnectDialog(view));
         disconnectDialog.findViewById(R.id.bt_ok).setOnClickListener(view -> confirmDisconnect(view));
         disconnectDialog.findViewById(R.id.bt_no).setOnClickListener(view -> cancelDisconnect(view));
-        settings.translateViews((ViewGroup) disconnectDialog.findViewById(R.id.parent));
+        settings.translateViews(disconnectDialog.findViewById(R.id.parent));
         disconnectDialog.show();
         disconnectDialog.getWindow().setAttributes(layoutParams);
     }
@@ -409,7 +409,7 @@ public class MainActivity extends j7.b_2 {
      * Any checked button other than the SH and RAY buttons maps to "xd_tunnel".
      */
     private String getSelectedVpnType(RadioGroup radioGroup) {
-        RadioButton selectedRadioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton selectedRadioButton = findViewById(radioGroup.getCheckedRadioButtonId());
         return selectedRadioButton.getId() == R.id.XD_SH_RadioBtn ? "xd_sh" : (selectedRadioButton.getId() == R.id.XD_RAY_RadioBtn ? "xd_ray" : "xd_tunnel");
     }
 
@@ -442,11 +442,10 @@ public class MainActivity extends j7.b_2 {
      * When no app can open str, the store listing is opened instead.
      */
     private void openUrlOrStore(String str, View view) {
-        String packageName = getPackageName();
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
 
@@ -487,7 +486,7 @@ public class MainActivity extends j7.b_2 {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         modalBottomSheetDialog.findViewById(R.id.BTN_update).setOnClickListener(view -> openUrlOrStore(str, view));
-        settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+        settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
         modalBottomSheetDialog.show();
         modalBottomSheetDialog.getWindow().setAttributes(layoutParams);
     }
@@ -577,8 +576,7 @@ public class MainActivity extends j7.b_2 {
             new Handler().postDelayed(() -> requestAdConsent(), 250);
             Log.i("------->", "InterstitialUnitId: " + settings.prefs.getString("InterstitialUnitId", "null"));
             Log.e("========>", "REQUEST");
-            AdRequest build = new AdRequest.Builder().build();
-            InterstitialAd.load(this, settings.prefs.getString("InterstitialUnitId", "null"), build, new InterstitialLoadCallback(this));
+            InterstitialAd.load(this, settings.prefs.getString("InterstitialUnitId", "null"), new AdRequest.Builder().build(), new InterstitialLoadCallback(this));
         } else {
             showInterstitialWithDelay(0);
             Log.e("========>", "interstitial Video is Loaded (Return From Load).");
@@ -693,11 +691,10 @@ public class MainActivity extends j7.b_2 {
     }
 
     private void bindNativeAd(NativeAd nativeAd) {
-        TemplateView findViewById = (TemplateView) findViewById(R.id.admobNativeAd);
-        findViewById.setVisibility(View.VISIBLE);
-        NativeTemplateStyle build = new NativeTemplateStyle.Builder().build();
-        findViewById.setStyles(build);
-        findViewById.setNativeAd(nativeAd);
+        TemplateView templateView = findViewById(R.id.admobNativeAd);
+        templateView.setVisibility(View.VISIBLE);
+        templateView.setStyles(new NativeTemplateStyle.Builder().build());
+        templateView.setNativeAd(nativeAd);
     }
 
     private void showMessageDialog(String s) {
@@ -705,7 +702,7 @@ public class MainActivity extends j7.b_2 {
         modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         modalBottomSheetDialog.setContentView(R.layout.dialog_only_text);
         ((TextView) modalBottomSheetDialog.findViewById(R.id.TXT_content)).setText(settings.translate(s));
-        settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+        settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
         modalBottomSheetDialog.show();
     }
 
@@ -825,7 +822,7 @@ public class MainActivity extends j7.b_2 {
                                 }
                             }
                         }
-                        settings.translateViews((ViewGroup) findViewById(R.id.parent));
+                        settings.translateViews(findViewById(R.id.parent));
                         Picasso.get().load(getLangImage()).resize(100, 100).into((ImageView) findViewById(R.id.IMG_Language));
 
                     } else {
@@ -848,9 +845,7 @@ public class MainActivity extends j7.b_2 {
         }
         Log.e("---->", "ads continue");
         Log.e("=======>", "Native: "+unitId);
-        AdLoader build = new AdLoader.Builder(this, unitId).forNativeAd(nativeAd -> bindNativeAd(nativeAd)).withAdListener(new NativeAdListener(this)).build();
-        AdRequest build2 = new AdRequest.Builder().build();
-        build.loadAd(build2);
+        new AdLoader.Builder(this, unitId).forNativeAd(nativeAd -> bindNativeAd(nativeAd)).withAdListener(new NativeAdListener(this)).build().loadAd(new AdRequest.Builder().build());
     }
 
     private void showOptionsMenu() {
@@ -861,7 +856,7 @@ public class MainActivity extends j7.b_2 {
         modalBottomSheetDialog.findViewById(R.id.parent_notification).setOnClickListener(view -> onNotificationClicked(modalBottomSheetDialog, view));
         modalBottomSheetDialog.findViewById(R.id.parent_share).setOnClickListener(view -> onShareClicked(modalBottomSheetDialog, view));
         modalBottomSheetDialog.findViewById(R.id.parent_privacy).setOnClickListener(view -> onPrivacyClicked(modalBottomSheetDialog, view));
-        settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+        settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
         modalBottomSheetDialog.show();
     }
 
@@ -937,13 +932,13 @@ public class MainActivity extends j7.b_2 {
         modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         modalBottomSheetDialog.setContentView(R.layout.dialog_share_options_friends);
         modalBottomSheetDialog.setCancelable(true);
-        LinearLayout linearLayout = (LinearLayout) modalBottomSheetDialog.findViewById(R.id.linear_DownloadLink);
-        LinearLayout linearLayout2 = (LinearLayout) modalBottomSheetDialog.findViewById(R.id.linear_ApkFile);
-        LinearLayout linearLayout3 = (LinearLayout) modalBottomSheetDialog.findViewById(R.id.linear_PlayStoreLink);
+        LinearLayout linearLayout = modalBottomSheetDialog.findViewById(R.id.linear_DownloadLink);
+        LinearLayout linearLayout2 = modalBottomSheetDialog.findViewById(R.id.linear_ApkFile);
+        LinearLayout linearLayout3 = modalBottomSheetDialog.findViewById(R.id.linear_PlayStoreLink);
         linearLayout2.setOnClickListener(view -> onApkShareClicked(modalBottomSheetDialog, view));
         linearLayout.setOnClickListener(view -> onTextShareClicked(modalBottomSheetDialog, view));
         linearLayout3.setOnClickListener(view -> onPlayStoreShareClicked(modalBottomSheetDialog, view));
-        settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+        settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
         modalBottomSheetDialog.show();
     }
 
@@ -957,14 +952,14 @@ public class MainActivity extends j7.b_2 {
         modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         modalBottomSheetDialog.setContentView(R.layout.dialog_rate_us);
         modalBottomSheetDialog.setCancelable(true);
-        ScaleRatingBar scaleRatingBar = (ScaleRatingBar) modalBottomSheetDialog.findViewById(R.id.ratingBar);
+        ScaleRatingBar scaleRatingBar = modalBottomSheetDialog.findViewById(R.id.ratingBar);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(modalBottomSheetDialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         modalBottomSheetDialog.findViewById(R.id.close_dialog).setOnClickListener(view -> dismissSheet(modalBottomSheetDialog, view));
-        ((AppCompatButton) modalBottomSheetDialog.findViewById(R.id.bt_send_review)).setOnClickListener(view -> onRateSubmit(scaleRatingBar, modalBottomSheetDialog, view));
-        settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+        modalBottomSheetDialog.findViewById(R.id.bt_send_review).setOnClickListener(view -> onRateSubmit(scaleRatingBar, modalBottomSheetDialog, view));
+        settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
         if (isFinishing()) return;
         if (isDestroyed()) return;
         try {
@@ -997,7 +992,7 @@ public class MainActivity extends j7.b_2 {
     private void startUpdateFlow(AppUpdateInfo updateInfo) {
         try {
             if ((updateInfo.availableVersionCode()-10) >= versionCode) updateRequested = true;
-            appUpdateManager.startUpdateFlowForResult(updateInfo, 0, this, 124);
+            appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, this, 124);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -1067,7 +1062,7 @@ public class MainActivity extends j7.b_2 {
 
     private void onUpdateState(AppUpdateInfo updateInfo) {
         updateInfo.availableVersionCode();
-        if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0) || updateInfo.updateAvailability() == 3)
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) || updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
             startUpdateFlow(updateInfo);
     }
 
@@ -1173,14 +1168,8 @@ public class MainActivity extends j7.b_2 {
      */
     private void checkForUpdate(int i, Boolean bool, String str) {
         try {
-            PackageManager packageManager = getPackageManager();
-            String packageName = getPackageName();
-            boolean z = false;
-            if (packageManager.getPackageInfo(packageName, 0).versionCode < i) {
-                if (!bool) {
-                    z = true;
-                }
-                showUpdateDialogOnUi(z, str);
+            if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < i) {
+                showUpdateDialogOnUi(!bool, str);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1206,11 +1195,11 @@ public class MainActivity extends j7.b_2 {
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
+     * The VPN settings open in a new task.
      */
     private void openVpnSettings(View view) {
         Intent intent = new Intent("android.net.vpn.SETTINGS");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -1475,11 +1464,11 @@ public class MainActivity extends j7.b_2 {
     }
 
     private void showCustomAds(boolean z, String str, String str2, String str3) {
-        CardView cardView = (CardView) findViewById(R.id.custom_native_ads);
+        CardView cardView = findViewById(R.id.custom_native_ads);
         if (z) {
             cardView.setVisibility(View.VISIBLE);
             cardView.setOnClickListener(view -> openUrl(str, view));
-            ImageView imageView = (ImageView) findViewById(R.id.custom_native_ads_image);
+            ImageView imageView = findViewById(R.id.custom_native_ads_image);
             Picasso.get().load(str2).into(imageView);
             return;
         }
@@ -1538,7 +1527,7 @@ public class MainActivity extends j7.b_2 {
      */
     public void requestNotificationPermission() {
         try {
-            if (android.os.Build.VERSION.SDK_INT > 32 && settings.prefs.getInt("deny_POST_NOTIFICATIONS", 0) < 2) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 && settings.prefs.getInt("deny_POST_NOTIFICATIONS", 0) < 2) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 112);
             }
         }catch (Exception e){}
@@ -1581,9 +1570,9 @@ public class MainActivity extends j7.b_2 {
             modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             modalBottomSheetDialog.setContentView(R.layout.dialog_vpn_is_enabled);
             modalBottomSheetDialog.setCancelable(!z);
-            ((Button) modalBottomSheetDialog.findViewById(R.id.XD_BTN_RetryVpn)).setOnClickListener(view -> onRetryVpn(modalBottomSheetDialog, view));
-            ((Button) modalBottomSheetDialog.findViewById(R.id.XD_BTN_SettingsVpn)).setOnClickListener(view -> openVpnSettings(view));
-            settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+            modalBottomSheetDialog.findViewById(R.id.XD_BTN_RetryVpn).setOnClickListener(view -> onRetryVpn(modalBottomSheetDialog, view));
+            modalBottomSheetDialog.findViewById(R.id.XD_BTN_SettingsVpn).setOnClickListener(view -> openVpnSettings(view));
+            settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
             modalBottomSheetDialog.show();
         }
         return z2;
@@ -1734,24 +1723,23 @@ public class MainActivity extends j7.b_2 {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        int i3 = i2;
         if (i == 124) {
             Context applicationContext = getApplicationContext();
-            if (i2 == 0) {
+            if (i2 == RESULT_CANCELED) {
                 Toast.makeText(applicationContext, "Please Update to latest version", Toast.LENGTH_LONG).show();
                 // On cancel the update check repeats only when updateRequested was set. Any result
                 // other than OK or cancel always checks again.
                 if (updateRequested)checkAppUpdate();
             } else if (i2 == RESULT_OK) {
-                Toast.makeText(applicationContext, "Update success! Result Code: " + i3, Toast.LENGTH_LONG).show();
+                Toast.makeText(applicationContext, "Update success! Result Code: " + i2, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(applicationContext, "Update Failed! Result Code: " + i3, Toast.LENGTH_LONG).show();
+                Toast.makeText(applicationContext, "Update Failed! Result Code: " + i2, Toast.LENGTH_LONG).show();
                 checkAppUpdate();
             }
         }
-        // -1 is RESULT_OK, the result of both the system consent screen and the direct call from
+        // RESULT_OK is the result of both the system consent screen and the direct call from
         // requestVpnPermission.
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             if (i == 70) {
                 VPNLaunchHelper.startOpenVpn(Q(), this);
             } else if (i == 71) {
@@ -1811,15 +1799,15 @@ public class MainActivity extends j7.b_2 {
             try {
                 settings.saveTranslations(new JSONObject(settings.prefs.getString("lang_content", "")));
             }catch (JSONException e){e.printStackTrace();}
-            settings.translateViews((ViewGroup) findViewById(R.id.parent));
+            settings.translateViews(findViewById(R.id.parent));
         }
 
-        splashLayout = (LinearLayout) findViewById(R.id.linear_splash);
-        mainLayout = (LinearLayout) findViewById(R.id.linear_main);
-        pingDetailsView = (TextView) findViewById(R.id.TXT_ping_details);
-        disconnectIcon = (ImageView) findViewById(R.id.IMG_BT_N_disconnect_vpn);
-        connectIcon = (ImageView) findViewById(R.id.IMG_BT_N_connect_vpn);
-        connectingIcon = (ImageView) findViewById(R.id.IMG_BT_N_connecting_vpn);
+        splashLayout = findViewById(R.id.linear_splash);
+        mainLayout = findViewById(R.id.linear_main);
+        pingDetailsView = findViewById(R.id.TXT_ping_details);
+        disconnectIcon = findViewById(R.id.IMG_BT_N_disconnect_vpn);
+        connectIcon = findViewById(R.id.IMG_BT_N_connect_vpn);
+        connectingIcon = findViewById(R.id.IMG_BT_N_connecting_vpn);
         spinAnimation.setDuration(1000);
         spinAnimation.setRepeatCount(Animation.INFINITE);
 
@@ -1830,12 +1818,12 @@ public class MainActivity extends j7.b_2 {
             modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             modalBottomSheetDialog.setContentView(R.layout.dialog_wifi_not_found);
             modalBottomSheetDialog.setCancelable(false);
-            ((Button) modalBottomSheetDialog.findViewById(R.id.BTN_RetryVpn)).setOnClickListener(view -> onRetryWifi(modalBottomSheetDialog, view));
-            settings.translateViews((ViewGroup) modalBottomSheetDialog.findViewById(R.id.parent));
+            modalBottomSheetDialog.findViewById(R.id.BTN_RetryVpn).setOnClickListener(view -> onRetryWifi(modalBottomSheetDialog, view));
+            settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
             modalBottomSheetDialog.show();
             return;
         } else {
-            vpnTypeGroup = (RadioGroup) findViewById(R.id.Choose_VpnType);
+            vpnTypeGroup = findViewById(R.id.Choose_VpnType);
             if (settings.prefs.getString("VpnType", "xd_sh").equals("xd_sh")) {
                 vpnTypeGroup.check(R.id.XD_SH_RadioBtn);
             }else if (settings.prefs.getString("VpnType", "xd_sh").equals("xd_ray")) {
@@ -1864,7 +1852,7 @@ public class MainActivity extends j7.b_2 {
                     vpnType = settings.prefs.getString("VpnType", "xd_sh");
                 }
             });
-            toastLayout = (LinearLayout) findViewById(R.id.xd_toast);
+            toastLayout = findViewById(R.id.xd_toast);
             toastLayout.setOnClickListener(view -> onToastClicked(view));
             findViewById(R.id.Connection_VPN_Manager).setOnClickListener(view -> onConnectClicked(view));
             M(new j7.b_2.c_2() {
@@ -2022,7 +2010,7 @@ public class MainActivity extends j7.b_2 {
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         );
 
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -2041,7 +2029,7 @@ public class MainActivity extends j7.b_2 {
         // On the tenth resume (maxResumes) the whole process is restarted.
         resumeCount++;
         if (resumeCount>=maxResumes) restartApp();
-        if (version >= 33) {
+        if (version >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 requestNotificationPermission();
             }
@@ -2056,7 +2044,7 @@ public class MainActivity extends j7.b_2 {
     public void showToast(String str, int i, String str2, String str3) {
         toastLayout.setEnabled(true);
         toastLayout.setVisibility(View.VISIBLE);
-        ImageView imageView = (ImageView) toastLayout.findViewById(R.id.IMG_bg);
+        ImageView imageView = toastLayout.findViewById(R.id.IMG_bg);
         if (str.equals("success")) {
             imageView.setImageResource(R.drawable.toast_success);
         } else if (str.equals("warning")) {
