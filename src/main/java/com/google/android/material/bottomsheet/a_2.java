@@ -48,7 +48,7 @@ public class a_2 extends AppCompatDialog {
 
     private boolean y;
     /**
-     * When true, cancel() first moves the behavior to state 5 and leaves the real cancel to
+     * When true, cancel() first moves the behavior to STATE_HIDDEN and leaves the real cancel to
      * callback z. When false, cancel() closes at once.
      */
     boolean t;
@@ -131,14 +131,14 @@ public class a_2 extends AppCompatDialog {
 
         BottomSheetBehavior<FrameLayout> behavior = m();
 
-        // If the behavior is not yet at state 5, setState(5) is requested instead. Callback z then
-        // calls cancel() again, which reaches super.cancel only if getState() now returns 5.
-        if (!t || behavior.getState() == 5)
+        // If the behavior is not yet at STATE_HIDDEN, that state is requested instead. Callback z then
+        // calls cancel() again, which reaches super.cancel only if getState() now returns it.
+        if (!t || behavior.getState() == BottomSheetBehavior.STATE_HIDDEN)
             super.cancel();
 
         else {
 
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         }
 
@@ -182,7 +182,7 @@ public class a_2 extends AppCompatDialog {
 
             p = BottomSheetBehavior.from(s);
 
-            // z must be attached here so that a sheet reaching state 5 also cancels the dialog.
+            // z must be attached here so that a sheet reaching STATE_HIDDEN also cancels the dialog.
             p.addBottomSheetCallback(z);
 
             p.setHideable(u);
@@ -293,7 +293,7 @@ public class a_2 extends AppCompatDialog {
                 if (a_2.this.u) {
 
                     // Dismiss action
-                    info.addAction(1048576);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                     isCancel = true;
 
                 }
@@ -306,7 +306,7 @@ public class a_2 extends AppCompatDialog {
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
 
                 // Must match the action id added in onInitializeAccessibilityNodeInfo above.
-                if (action == 1048576 && a_2.this.u) {
+                if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS && a_2.this.u) {
 
                     a_2.this.cancel();
 
@@ -428,11 +428,11 @@ public class a_2 extends AppCompatDialog {
 
         super.onStart();
 
-        // A sheet left at state 5 by an earlier cancel is moved to state 4 before the dialog shows
-        // again.
-        if (p != null && p.getState() == 5)
+        // A sheet left at STATE_HIDDEN by an earlier cancel is moved to STATE_COLLAPSED before the
+        // dialog shows again.
+        if (p != null && p.getState() == BottomSheetBehavior.STATE_HIDDEN)
 
-            p.setState(4);
+            p.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
     }
 
@@ -588,7 +588,7 @@ public class a_2 extends AppCompatDialog {
                 public void onStateChanged(View bottomSheet,
                               int newState) {
 
-                    if (newState == 5)
+                    if (newState == BottomSheetBehavior.STATE_HIDDEN)
 
                         a_2.this.cancel();
 
