@@ -358,11 +358,11 @@ public class MainActivity extends j7.b_2 {
                 selected_config.put("ray_config_options",temp.getJSONObject("ray_config_options") );
         selected_config.put("ip",temp.getString("ip") );
             if ((settings.prefs.getBoolean("global_enable_xd_tunnel", true) || settings.prefs.getBoolean("global_enable_xd_sh", true) || settings.prefs.getBoolean("global_enable_xd_ray", true)) && vpnType.equals("xd_sh") || vpnType.equals("xd_tunnel") || vpnType.equals("xd_ray")) {
-                JSONObject ABCDEF_derror = new JSONObject(O(CryptoUtils.decrypt(settings.secrets.get4c0a51c7cda8932593d21e274efd1dff(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get0cd0ec5955f325c7587f7bda4554bcd6(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get16498eb79686a2dc2c552b15c2c1f7a0(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")), temp.getString("data_tunnel"), settings.secrets.get5c61c34891ec5879f6d658a16cf14e99(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get92a03cf1fe62000e7ec664610003135c(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.getfe85113606297a309881305f512359e7(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")))));
+                JSONObject tunnelData = new JSONObject(O(CryptoUtils.decrypt(settings.secrets.get4c0a51c7cda8932593d21e274efd1dff(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get0cd0ec5955f325c7587f7bda4554bcd6(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get16498eb79686a2dc2c552b15c2c1f7a0(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")), temp.getString("data_tunnel"), settings.secrets.get5c61c34891ec5879f6d658a16cf14e99(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.get92a03cf1fe62000e7ec664610003135c(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")) + "." + settings.secrets.getfe85113606297a309881305f512359e7(CryptoUtils.decode("5SggEYQi3cOjw5i3TeuFps0a03hMJCGqzRizRvovBS6=")))));
                 // A server without an entry for this tunnel type is skipped by drawing again from
                 // the same list, up to ten draws per listed server. Past that the entry counts
                 // below as unusable, so a list without such an entry ends as failed pings do.
-                if (!ABCDEF_derror.has(getTunnelType()) && ++skippedServers < maxPingRetries * jsonArray.length()) {
+                if (!tunnelData.has(getTunnelType()) && ++skippedServers < maxPingRetries * jsonArray.length()) {
                     fetchConfig();
                     return;
                 }
@@ -377,7 +377,7 @@ public class MainActivity extends j7.b_2 {
                         if (pingRetryCount < maxPingRetries) {
                             // data_tunnel is saved only on the ping path, before the ping starts.
                             settings.prefsEditor.putString("data_tunnel", temp.getString("data_tunnel")).apply();
-                            startPing(selected_config, ABCDEF_derror, ABCDEF_derror.getJSONObject(getTunnelType()).getBoolean("CheckPing"));
+                            startPing(selected_config, tunnelData, tunnelData.getJSONObject(getTunnelType()).getBoolean("CheckPing"));
                         } else {
                             pingRetryCount = 0;
                             pingDetailsView.setText(settings.translate("Try Again"));
@@ -439,11 +439,11 @@ public class MainActivity extends j7.b_2 {
     }
 
     /**
-     * When no app can open str, the store listing is opened instead.
+     * When no app can open url, the store listing is opened instead.
      */
-    private void openUrlOrStore(String str, View view) {
+    private void openUrlOrStore(String url, View view) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
@@ -476,16 +476,16 @@ public class MainActivity extends j7.b_2 {
         }
     }
 
-    private void showUpdateDialog(boolean z, String str) {
+    private void showUpdateDialog(boolean cancelable, String url) {
         BottomSheetDialog modalBottomSheetDialog = new BottomSheetDialog(this, R.style.SheetDialog);
         modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         modalBottomSheetDialog.setContentView(R.layout.dialog_update);
-        modalBottomSheetDialog.setCancelable(z);
+        modalBottomSheetDialog.setCancelable(cancelable);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(modalBottomSheetDialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        modalBottomSheetDialog.findViewById(R.id.BTN_update).setOnClickListener(view -> openUrlOrStore(str, view));
+        modalBottomSheetDialog.findViewById(R.id.BTN_update).setOnClickListener(view -> openUrlOrStore(url, view));
         settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
         modalBottomSheetDialog.show();
         modalBottomSheetDialog.getWindow().setAttributes(layoutParams);
@@ -563,16 +563,16 @@ public class MainActivity extends j7.b_2 {
 
     /**
      * When ShowAds_WhenVpnDisabled is false, no ads load unless a VPN is running. A new load
-     * happens when none is cached or when z forces it. Otherwise the cached ad is shown.
+     * happens when none is cached or when forceLoad forces it. Otherwise the cached ad is shown.
      */
-    private void loadInterstitialAd(boolean z) {
+    private void loadInterstitialAd(boolean forceLoad) {
         if (!settings.prefs.getBoolean("ShowAds_WhenVpnDisabled", true) && !isVpnRunning()) {
             Log.e("---->", "ads return");
             return;
         }
         Log.e("---->", "ads continue");
 
-        if (interstitialAd == null || z) {
+        if (interstitialAd == null || forceLoad) {
             new Handler().postDelayed(() -> requestAdConsent(), 250);
             Log.i("------->", "InterstitialUnitId: " + settings.prefs.getString("InterstitialUnitId", "null"));
             Log.e("========>", "REQUEST");
@@ -602,8 +602,8 @@ public class MainActivity extends j7.b_2 {
         Log.e("========>", "The interstitial ad wasn't ready yet.");
     }
 
-    private void showInterstitialAfter(int i) {
-        new Handler().postDelayed(() -> showInterstitialAd(), i);
+    private void showInterstitialAfter(int delay) {
+        new Handler().postDelayed(() -> showInterstitialAd(), delay);
     }
 
     /**
@@ -974,9 +974,9 @@ public class MainActivity extends j7.b_2 {
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(settings.prefs.getString("privacy_url", "https://google.com"))));
     }
 
-    private void showUpdateDialogOnUi(boolean z, String str) {
+    private void showUpdateDialogOnUi(boolean cancelable, String url) {
         if (isFinishing()) return;
-        runOnUiThread(() -> showUpdateDialog(z, str));
+        runOnUiThread(() -> showUpdateDialog(cancelable, url));
     }
 
     private void onApkShareClicked(BottomSheetDialog modalBottomSheetDialog, View view) {
@@ -1022,8 +1022,8 @@ public class MainActivity extends j7.b_2 {
      * null means no usable server could be found, and the app restarts. Any parse or setup error
      * below is only logged, and the VPN start that follows still runs.
      */
-    private void connectWithConfig(JSONObject jSONObject) {
-            if (jSONObject == null) {
+    private void connectWithConfig(JSONObject config) {
+            if (config == null) {
                 restartApp();
                 return;
             }
@@ -1031,19 +1031,19 @@ public class MainActivity extends j7.b_2 {
             // leave it locked.
             new Handler().postDelayed(() -> enableConnectButton(), 2000);
             try {
-                R(jSONObject.getString("config"));
+                R(config.getString("config"));
                 // The store is cleared before the new server's options are written, so keys from
                 // the previously used server cannot carry over.
                 kvStore.clearAll();
-                Iterator<String> i = jSONObject.getJSONObject("ray_config_options").keys();
+                Iterator<String> i = config.getJSONObject("ray_config_options").keys();
                 while(i.hasNext()){
                     String item = i.next();
                     try {
-                        String vl=jSONObject.getJSONObject("ray_config_options").getString(item);
+                        String vl=config.getJSONObject("ray_config_options").getString(item);
                         kvStore.l(item,vl);
                     }catch (JSONException e){}
                 }
-                importConfig(jSONObject.getString("ray_config"));
+                importConfig(config.getString("ray_config"));
                 Q().p0 = true;
                 Q().Y = false;
                 Q().p = getString(R.string.app_name);
@@ -1051,7 +1051,7 @@ public class MainActivity extends j7.b_2 {
                 Q().L = settings.prefs.getBoolean("mXDBlockIPV6", true);
                 // The assignment to clientIp happens inside this log call. Removing the line would
                 // leave a stale IP in the err_ip report and in "real_ip".
-                Log.e("=======>", clientIp= jSONObject.getString("ip"));
+                Log.e("=======>", clientIp= config.getString("ip"));
             } catch (Exception e) {
                 Log.e("=======>",e+"");
             }
@@ -1163,21 +1163,21 @@ public class MainActivity extends j7.b_2 {
     }
 
     /**
-     * The dialog appears only when the installed versionCode is lower than i. It can be dismissed
-     * only when the update is not forced (bool false).
+     * The dialog appears only when the installed versionCode is lower than lastVersion. It can be
+     * dismissed only when the update is not forced.
      */
-    private void checkForUpdate(int i, Boolean bool, String str) {
+    private void checkForUpdate(int lastVersion, Boolean forced, String url) {
         try {
-            if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < i) {
-                showUpdateDialogOnUi(!bool, str);
+            if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < lastVersion) {
+                showUpdateDialogOnUi(!forced, url);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    private void openUrl(String str, View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    private void openUrl(String url, View view) {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 
     public void vibrateOnUi() {
@@ -1299,7 +1299,7 @@ public class MainActivity extends j7.b_2 {
     /**
      * Same pause guard as onPingSuccess, for servers that skip the ping.
      */
-    private void onPingNoCheck(JSONObject jSONObject) {
+    private void onPingNoCheck(JSONObject config) {
         pingDetailsView.setText(settings.translate(connectionState));
         if (!lifecycleState.equals("resume")) {
             findViewById(R.id.Connection_VPN_Manager).setAlpha(1.0f);
@@ -1315,7 +1315,7 @@ public class MainActivity extends j7.b_2 {
             }
             Log.e("===========>", "Disconnected Because Closed APP");
         } else {
-            connectWithConfig(jSONObject);
+            connectWithConfig(config);
         }
     }
 
@@ -1327,7 +1327,7 @@ public class MainActivity extends j7.b_2 {
      * If the activity was paused while the ping ran, the connection is dropped instead of being
      * started in the background. The button is re-enabled and the checker dialog closed.
      */
-    private void onPingSuccess(JSONObject jSONObject) {
+    private void onPingSuccess(JSONObject config) {
         pingDetailsView.setText(settings.translate(connectionState));
         if (!lifecycleState.equals("resume")) {
             findViewById(R.id.Connection_VPN_Manager).setAlpha(1.0f);
@@ -1343,7 +1343,7 @@ public class MainActivity extends j7.b_2 {
             }
             Log.e("===========>", "Disconnected Because Closed APP");
         } else {
-            connectWithConfig(jSONObject);
+            connectWithConfig(config);
         }
     }
 
@@ -1367,20 +1367,20 @@ public class MainActivity extends j7.b_2 {
 
     /**
      * Runs on the worker thread started by startPing, so it must not touch views directly. Every
-     * result goes back through runOnUiThread. When z is false, the ping step is skipped and the
-     * server counts as reachable.
+     * result goes back through runOnUiThread. When checkPing is false, the ping step is skipped and
+     * the server counts as reachable.
      */
-    private void pingHost(boolean z, JSONObject jSONObject, JSONObject jSONObject2) {
+    private void pingHost(boolean checkPing, JSONObject config, JSONObject tunnelData) {
             try {
-            if (!z) {
+            if (!checkPing) {
                 pingRetryCount = 0;
                 Log.e("===========>", "Success Ping (Don't Need Ping)");
-                runOnUiThread(() -> onPingNoCheck(jSONObject));
+                runOnUiThread(() -> onPingNoCheck(config));
                 return;
             }
                 String string="";
                 try {
-                    string = jSONObject2.getJSONObject(getTunnelType()).getString("host_ping");
+                    string = tunnelData.getJSONObject(getTunnelType()).getString("host_ping");
                 }catch (JSONException e){
                     restartApp();
                     e.printStackTrace();
@@ -1400,7 +1400,7 @@ public class MainActivity extends j7.b_2 {
             if (waitFor == 0) {
                 pingRetryCount = 0;
                 Log.e("===========>", "Success Ping");
-                runOnUiThread(() -> onPingSuccess(jSONObject));
+                runOnUiThread(() -> onPingSuccess(config));
             } else {
                 runOnUiThread(() -> onPingError());
             }
@@ -1463,17 +1463,17 @@ public class MainActivity extends j7.b_2 {
         showInterstitialWithDelay(0);
     }
 
-    private void showCustomAds(boolean z, String str, String str2, String str3) {
+    private void showCustomAds(boolean show, String url, String imageUrl, String nativeUnitId) {
         CardView cardView = findViewById(R.id.custom_native_ads);
-        if (z) {
+        if (show) {
             cardView.setVisibility(View.VISIBLE);
-            cardView.setOnClickListener(view -> openUrl(str, view));
+            cardView.setOnClickListener(view -> openUrl(url, view));
             ImageView imageView = findViewById(R.id.custom_native_ads_image);
-            Picasso.get().load(str2).into(imageView);
+            Picasso.get().load(imageUrl).into(imageView);
             return;
         }
         cardView.setVisibility(View.GONE);
-        showNativeAd(str3);
+        showNativeAd(nativeUnitId);
     }
 
     private void onConnectionChecked() {
@@ -1559,23 +1559,23 @@ public class MainActivity extends j7.b_2 {
 
     /**
      * Shown at most once per install (vpn_dialog_once_showed), and only when some VPN is up but
-     * not this app's. z makes it non-cancelable. The return value tells the caller to skip the
+     * not this app's. forced makes it non-cancelable. The return value tells the caller to skip the
      * rest of startup.
      */
-    public boolean showVpnEnabledDialog(boolean z) {
-        boolean z2 = isVpnActive() && !isVpnRunning() && !settings.prefs.getBoolean("vpn_dialog_once_showed", false);
-        if (z2) {
+    public boolean showVpnEnabledDialog(boolean forced) {
+        boolean shown = isVpnActive() && !isVpnRunning() && !settings.prefs.getBoolean("vpn_dialog_once_showed", false);
+        if (shown) {
             settings.prefsEditor.putBoolean("vpn_dialog_once_showed", true).apply();
             BottomSheetDialog modalBottomSheetDialog = new BottomSheetDialog(this, R.style.SheetDialog);
             modalBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             modalBottomSheetDialog.setContentView(R.layout.dialog_vpn_is_enabled);
-            modalBottomSheetDialog.setCancelable(!z);
+            modalBottomSheetDialog.setCancelable(!forced);
             modalBottomSheetDialog.findViewById(R.id.XD_BTN_RetryVpn).setOnClickListener(view -> onRetryVpn(modalBottomSheetDialog, view));
             modalBottomSheetDialog.findViewById(R.id.XD_BTN_SettingsVpn).setOnClickListener(view -> openVpnSettings(view));
             settings.translateViews(modalBottomSheetDialog.findViewById(R.id.parent));
             modalBottomSheetDialog.show();
         }
-        return z2;
+        return shown;
     }
 
     public void setConnecting() {
@@ -1636,24 +1636,24 @@ public class MainActivity extends j7.b_2 {
      * The ad entry points do nothing while appVisible is false, which covers the time after
      * onDestroy and before the first onResume.
      */
-    public void showInterstitial(boolean z) {
+    public void showInterstitial(boolean forceLoad) {
         if (!appVisible) {
             Log.e("========>", "returned");
             return;
         }
-        runOnUiThread(() -> loadInterstitialAd(z));
+        runOnUiThread(() -> loadInterstitialAd(forceLoad));
     }
 
-    public void startPing(JSONObject jSONObject, JSONObject jSONObject2, boolean z) {
-        new Thread(() -> pingHost(z, jSONObject, jSONObject2)).start();
+    public void startPing(JSONObject config, JSONObject tunnelData, boolean checkPing) {
+        new Thread(() -> pingHost(checkPing, config, tunnelData)).start();
     }
 
-    public void showInterstitialWithDelay(int i) {
+    public void showInterstitialWithDelay(int delay) {
         if (!appVisible) {
             Log.e("========>", "returned");
             return;
         }
-        runOnUiThread(() -> showInterstitialAfter(i));
+        runOnUiThread(() -> showInterstitialAfter(delay));
     }
 
     /**
@@ -1668,8 +1668,8 @@ public class MainActivity extends j7.b_2 {
         Runtime.getRuntime().exit(0);
     }
 
-    public void showNativeAd(String str) {
-        runOnUiThread(() -> loadNativeAd(str));
+    public void showNativeAd(String unitId) {
+        runOnUiThread(() -> loadNativeAd(unitId));
     }
 
     public void showConnectedDialog() {
