@@ -20,7 +20,7 @@ public class MMKV {
         values.clear();
     }
 
-    public boolean l(String key, String value) {
+    public boolean encode(String key, String value) {
         values.put(key, value);
         return true;
     }

@@ -1040,7 +1040,7 @@ public class MainActivity extends j7.b_2 {
                     String item = i.next();
                     try {
                         String vl=config.getJSONObject("ray_config_options").getString(item);
-                        kvStore.l(item,vl);
+                        kvStore.encode(item,vl);
                     }catch (JSONException e){}
                 }
                 importConfig(config.getString("ray_config"));
@@ -1367,8 +1367,8 @@ public class MainActivity extends j7.b_2 {
 
     /**
      * Runs on the worker thread started by startPing, so it must not touch views directly. Every
-     * result goes back through runOnUiThread. When checkPing is false, the ping step is skipped and
-     * the server counts as reachable.
+     * result goes back through runOnUiThread. When checkPing is false, the ping is skipped and the
+     * server counts as reachable.
      */
     private void pingHost(boolean checkPing, JSONObject config, JSONObject tunnelData) {
             try {
