@@ -15,7 +15,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 5: connect over OpenVPN and V2Ray, cancel and disconnect, and the connect's rules. */
+/** Connect over OpenVPN and V2Ray, cancel and disconnect, and the connect's rules. */
 public class ConnectTest extends AppTest {
 
     private String text(int id) {

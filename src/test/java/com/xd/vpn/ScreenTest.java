@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 12: protocol, language, menu, rate, update, ads, and the screen's small rules. */
+/** Protocol, language, menu, rate, update, ads, and the screen's small rules. */
 public class ScreenTest extends AppTest {
 
     private Object call(String name, Class<?>[] types, Object... args) throws Exception {

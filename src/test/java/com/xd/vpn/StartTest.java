@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1 (start) and job 2 (offline, foreign VPN), and the rules of the start. */
+/** The start, the offline and foreign-VPN starts, and the rules of the start. */
 public class StartTest extends AppTest {
 
     @Test
